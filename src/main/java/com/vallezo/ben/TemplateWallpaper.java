@@ -6,7 +6,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
-import android.os.Build;
 import android.os.Handler;
 import android.service.wallpaper.WallpaperService;
 import android.view.SurfaceHolder;
@@ -97,9 +96,6 @@ public class TemplateWallpaper extends WallpaperService {
 				e.printStackTrace();
 			}
 		}
-
-		int api = Integer.parseInt(Build.VERSION.SDK);
-
 	}
 
 	class CubeEngine extends Engine {
