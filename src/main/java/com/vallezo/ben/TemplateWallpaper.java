@@ -208,8 +208,6 @@ public class TemplateWallpaper extends WallpaperService {
 			if (currentFrame == frames.size())
 				currentFrame = 0;
 
-			final Resources res = getBaseContext().getResources();
-
 			c.drawBitmap(frames.get(currentFrame), null, new Rect(0, 0, c
 					.getWidth(), c.getHeight()), mPaint);
 
@@ -228,8 +226,7 @@ public class TemplateWallpaper extends WallpaperService {
 				long curTime = System.currentTimeMillis();
 				// Next set after 180000 ms (3 minutes), checked only on a draw, so the switch can
 				// lag up to 12 s.
-				boolean b = ((curTime - initTime) > (180000));
-				if (b) {
+				if (curTime - initTime > 180000) {
 					initTime = curTime;
 					initImagesSet();
 
